@@ -1,0 +1,7 @@
+package at.mirebex.app.webservice;
+
+/**
+ * Declares no members. Endpoint settings are kept in RestConstants.
+ */
+public class Constants {
+}
