@@ -179,6 +179,7 @@ public class DealListFragment extends Fragment implements SwipeRefreshLayout.OnR
 	protected void setColorScheme() {
 		mSwipeRefreshLayout.setColorScheme(R.color.uh_green, R.color.heaven_blue, android.R.color.white,
 				R.color.uh_green);
+		mSwipeRefreshLayout.setOnRefreshListener(this);
 	}
 
 	@AfterViews

@@ -76,7 +76,7 @@ public final class DealLoader_
     @Override
     public void loadCategory(final Category category) {
         // Runs the superclass load on BackgroundExecutor's threads, so the caller returns at once.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -94,7 +94,7 @@ public final class DealLoader_
 
     @Override
     public void load(final String query) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -22,7 +22,8 @@ public final class RestClient_
 
     {
         // Paths are appended with concat and begin with "/", so the root must not end with "/".
-        rootUrl = RestConstants.ROOT_URL;
+        // The system property mirebex.rootUrl points the app at another server.
+        rootUrl = System.getProperty("mirebex.rootUrl", RestConstants.ROOT_URL);
         restTemplate = new RestTemplate();
         // Added after RestTemplate's default converters. The first converter that can read the
         // response is used, so this order matters.
