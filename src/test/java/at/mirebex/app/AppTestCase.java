@@ -16,6 +16,7 @@ import deals.DealsServer;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,11 +51,12 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Runs the main looper and lets background tasks go on until the condition holds (10 s at most).
+     * Runs the main looper, its clock going on with real time, and lets background tasks go on
+     * until the condition holds (10 s at most).
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();

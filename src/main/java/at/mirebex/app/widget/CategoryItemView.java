@@ -71,6 +71,15 @@ public class CategoryItemView extends LinearLayout implements Checkable {
         return mCategory;
     }
 
+    /**
+     * A tapped row is the selected one; CategoryListView unchecks the others.
+     */
+    @Override
+    public boolean performClick() {
+        setChecked(true);
+        return super.performClick();
+    }
+
     @Override
     public boolean isChecked() {
         return mChecked;
