@@ -17,7 +17,6 @@ import deals.DealsServer;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,13 +53,17 @@ public abstract class AppTestCase {
      * Runs the main looper, its clock going on with real time, and lets background tasks go on
      * until the condition holds (10 s at most).
      */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+    public static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        assertTrue("condition not met in time", condition.holds());
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
     }
 
     protected static MainActivity_ startMain(Intent intent) {

@@ -136,14 +136,10 @@ public class MainActivityTest extends AppTestCase {
         waitFor(() -> storedTerms(dao).equals(Arrays.asList("rom", "teneriffa")));
     }
 
-    private static List<String> storedTerms(Dao<RecentQuery, Long> dao) {
+    private static List<String> storedTerms(Dao<RecentQuery, Long> dao) throws Exception {
         List<String> terms = new ArrayList<String>();
-        try {
-            for (RecentQuery query : dao.queryBuilder().orderBy("timestamp", false).query()) {
-                terms.add(query.getTerm());
-            }
-        } catch (java.sql.SQLException e) {
-            throw new AssertionError(e);
+        for (RecentQuery query : dao.queryBuilder().orderBy("timestamp", false).query()) {
+            terms.add(query.getTerm());
         }
         return terms;
     }
