@@ -82,6 +82,8 @@ public class MainActivityTest extends AppTestCase {
         DealListItemView row = (DealListItemView) list(activity).getAdapter().getView(1, null, list(activity));
         assertEquals("Flug nach Barcelona ab Wien", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("49 €", ((TextView) row.findViewById(R.id.price)).getText().toString());
+        android.widget.ImageView teaser = row.findViewById(R.id.teaser_image);
+        waitFor(() -> teaser.getDrawable() != null);
     }
 
     @Test
