@@ -10,12 +10,19 @@ import at.mirebex.app.pojo.RecentQuery;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class RecentQueryHelperTest extends AppTestCase {
 
-    private final RecentQueryHelper_ mHelper = RecentQueryHelper_.getInstance_(RuntimeEnvironment.getApplication());
+    private RecentQueryHelper_ mHelper;
+
+    /** Made after AppTestCase has cleared the singleton and the database helper of the last test. */
+    @Before
+    public void createHelper() {
+        mHelper = RecentQueryHelper_.getInstance_(RuntimeEnvironment.getApplication());
+    }
 
     /** The terms of the suggestions for the text, with their ids, e.g. "3:rom". */
     private List<String> suggestions(String text) throws Exception {
