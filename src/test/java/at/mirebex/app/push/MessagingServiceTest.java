@@ -3,6 +3,7 @@ package at.mirebex.app.push;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import at.mirebex.app.AppTestCase;
 import at.mirebex.app.activity.MainActivity_;
 
+import com.google.firebase.iid.FirebaseInstanceIdReceiver;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,13 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 public class MessagingServiceTest extends AppTestCase {
 
     @Test
-    public void messagePostsNotificationThatOpensTheApp() {
-        Intent delivered = new Intent("com.google.firebase.MESSAGING_EVENT")
-                .putExtra("title", "Neuer Deal").putExtra("body", "Barcelona ab 49 €");
-        Robolectric.buildService(MessagingService.class, delivered).create().startCommand(0, 1);
+    public void pushPostsNotificationThatOpensTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // What Play services broadcasts for a notification message; the receiver is the library's.
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("gcm.n.e", "1").putExtra("gcm.n.title", "Neuer Deal")
+                .putExtra("gcm.n.body", "Barcelona ab 49 €").putExtra("from", "4711")
+                .putExtra("google.message_id", "0:" + System.nanoTime());
+        new FirebaseInstanceIdReceiver().onReceive(app, push);
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(MessagingService.class, start).create().startCommand(0, 1);
 
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(3232) != null);
         Notification notification = shadowOf(manager).getNotification(3232);
         assertEquals("Neuer Deal", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Barcelona ab 49 €", notification.extras.getString(Notification.EXTRA_TEXT));
