@@ -146,6 +146,14 @@ public class MainActivityTest extends AppTestCase {
         return terms;
     }
 
+    /** Robolectric draws nothing, so the drawer moves only when its computeScroll is called. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            drawer.computeScroll();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
     @Test
     public void drawerCategoryLoadsItsDealsAndSetsTitle() throws Exception {
         MainActivity_ activity = startMain(new Intent());
@@ -153,8 +161,11 @@ public class MainActivityTest extends AppTestCase {
         LinearLayout categories = activity.findViewById(R.id.categories);
         waitFor(() -> categories.getChildCount() == 4);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         categories.getChildAt(2).performClick();
+        settle(drawer);
         waitForDeals(activity, 102, 103);
         assertEquals("Kategorie: Hotels", title(activity));
         assertFalse(drawer.isDrawerOpen(Gravity.START));
