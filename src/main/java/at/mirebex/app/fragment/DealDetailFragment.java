@@ -122,6 +122,7 @@ public class DealDetailFragment extends Fragment {
         mTextView.setText(Html.fromHtml(text));
         mDateTextView.setText(mDeal.getDate());
         if (!TextUtils.isEmpty(mDeal.getTimes())) {
+            mTimesConent.setVisibility(View.VISIBLE);
             String timesText = replaceHtmlListTags(mDeal.getTimes());
             mTimesTextView.setText(Html.fromHtml(timesText));
         } else {
@@ -133,9 +134,11 @@ public class DealDetailFragment extends Fragment {
     }
 
     /**
-     * A missing comments wrapper or list counts as zero comments.
+     * A missing comments wrapper or list counts as zero comments. The views of a previous deal are
+     * removed first.
      */
     private void inflateComments() {
+        mCommentsList.removeAllViews();
         if (mDeal.getComments() != null && mDeal.getComments().getComments() != null) {
             mCommentCount = mDeal.getComments().getComments().size();
         } else {

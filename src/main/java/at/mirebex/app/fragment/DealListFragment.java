@@ -206,6 +206,8 @@ public class DealListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 	protected void loadDeals(Category category) {
 		mCategory = category;
+		// Clears the query, so the category's deals get no highlighting from an earlier search.
+		mLastQuery = null;
 		// Records the criteria so reload repeats a category search rather than the last query.
 		mLastCriteria = CRITERIA_CATEGORY;
 		mDealLoader.loadCategory(mCategory);
@@ -221,8 +223,7 @@ public class DealListFragment extends Fragment implements SwipeRefreshLayout.OnR
 	@UiThread
 	protected void showDeals() {
 		// Splits the last query on single spaces, so "beach hotel" gives ["beach", "hotel"]; a
-		// null query passes null. A category load does not clear mLastQuery, so the terms from the
-		// latest query are passed then too.
+		// null query, as after a category load, passes null.
 		mAdapter.updateData(mDeals, mLastQuery == null ? null : mLastQuery.split(" "));
 		mListView.setVisibility(ListView.VISIBLE);
 		mLoadingView.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -151,9 +152,15 @@ public class PostCommentFragment extends DialogFragment {
 		mPreferences.edit().commentName().put(name).commentEmail().put(mail).apply();
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The style must be set before the dialog is created, which happens before the views.
+		setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Mirebex_Dialog);
+	}
+
 	@AfterViews
 	protected void setTitle() {
-		setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Mirebex_Dialog);
 		// set title if possible
 		Dialog dialog = getDialog();
 		// getDialog returns null when the fragment is embedded instead of shown as a dialog.

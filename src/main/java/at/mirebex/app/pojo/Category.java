@@ -43,4 +43,9 @@ public class Category {
 		// Only the id is compared, so categories with the same id but different names are equal.
 		return o instanceof Category && mId == ((Category) o).getId();
 	}
+
+	@Override
+	public int hashCode() {
+		return mId;
+	}
 }

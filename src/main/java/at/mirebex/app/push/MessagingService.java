@@ -18,6 +18,10 @@ public class MessagingService extends FirebaseMessagingService {
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		super.onMessageReceived(remoteMessage);
 		RemoteMessage.Notification n = remoteMessage.getNotification();
+		// A data-only message has no notification part, so nothing is shown for it.
+		if (n == null) {
+			return;
+		}
 		Notification notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_status_bar)
 			.setContentTitle(n.getTitle())
 			.setContentText(n.getBody())

@@ -75,7 +75,7 @@ public class CategoryListView extends LinearLayout {
     }
 
     public void selectCategory(int position) {
-        if (position > 0 && position < (getChildCount() - 1)) {
+        if (position >= 0 && position < getChildCount()) {
             CategoryItemView childAt = (CategoryItemView) getChildAt(position);
             childAt.performClick();
         } else if (position == NONE) {

@@ -113,12 +113,16 @@ public class DealListItemView extends FrameLayout {
             setPriceText();
         }
 
-        // The teaser URL wins over the picture URL. With neither, no image load is started.
+        // The teaser URL wins over the picture URL. With neither, no image load is started and a
+        // recycled row's pending load and image are cleared.
         if (mDeal.getTeaserUrl() != null) {
             loadBitmap(mDeal.getTeaserUrl());
         } else if (mDeal.getPictureUrl() != null) {
             loadBitmap(mDeal.getPictureUrl());
 
+        } else {
+            Glide.clear(mTeaserImageView);
+            mTeaserImageView.setImageDrawable(null);
         }
     }
 

@@ -73,6 +73,17 @@ public class DealDetailActivityTest extends AppTestCase {
     }
 
     @Test
+    public void anotherDealReplacesTheComments() throws Exception {
+        DealDetailActivity_ detail = openDetail(1);
+        Deal other = new Deal();
+        other.setHeading("Rom");
+        other.setText("Stadtreise");
+        detail.mDealDetailFragment.setDeal(other);
+        assertEquals("0 Kommentare", text(detail, R.id.header_comments));
+        assertEquals(0, ((LinearLayout) detail.findViewById(R.id.comments)).getChildCount());
+    }
+
+    @Test
     public void gotoDealButtonsOpenTheLinkInAWebView() throws Exception {
         DealDetailActivity_ detail = openDetail(1);
         for (int button : new int[] {R.id.goto_deal, R.id.goto_deal_3}) {

@@ -1,6 +1,7 @@
 package at.mirebex.app.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,11 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import at.mirebex.app.AppTestCase;
 import at.mirebex.app.activity.MainActivity_;
 
 import com.google.firebase.iid.FirebaseInstanceIdReceiver;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,5 +42,16 @@ public class MessagingServiceTest extends AppTestCase {
         assertEquals("Barcelona ab 49 €", notification.extras.getString(Notification.EXTRA_TEXT));
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity_.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void dataOnlyPushPostsNothing() {
+        Bundle data = new Bundle();
+        data.putString("from", "4711");
+        data.putString("deal", "101");
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(3232));
     }
 }

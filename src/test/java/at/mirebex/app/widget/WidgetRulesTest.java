@@ -1,6 +1,7 @@
 package at.mirebex.app.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,5 +70,35 @@ public class WidgetRulesTest extends AppTestCase {
         }
         assertEquals(List.of("Hotels", "Kreuzfahrten", "Alle", "Flüge", "Städtereisen"), shown);
         waitFor(() -> dao.countOf() == 4 && !dao.idExists(9));
+
+        // the first and the last position can be selected too
+        List<String> selected = new ArrayList<String>();
+        list.setOnCategorySelectionListener(new CategoryListView.OnCategorySelectionListener() {
+            public void onCategorySelected(Category category) {
+                selected.add(category.getName());
+            }
+
+            public void onCategoryReselected(Category category) {
+                selected.add("again " + category.getName());
+            }
+        });
+        list.selectCategory(4);
+        list.selectCategory(0);
+        assertEquals(List.of("Städtereisen", "Hotels"), selected);
+    }
+
+    @Test
+    public void recycledRowWithoutImageUrlDropsThePreviousImage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DealListItemView view = DealListItemView_.build(activity);
+        Deal deal = new Deal();
+        deal.setHeading("Barcelona");
+        deal.setTeaserUrl(mServer.getRootUrl() + "/img/deal101.png");
+        view.bind(deal, null);
+        waitFor(() -> view.mTeaserImageView.getDrawable() != null);
+        Deal other = new Deal();
+        other.setHeading("Rom");
+        view.bind(other, null);
+        assertNull(view.mTeaserImageView.getDrawable());
     }
 }
