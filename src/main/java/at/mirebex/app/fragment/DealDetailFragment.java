@@ -52,7 +52,7 @@ public class DealDetailFragment extends Fragment {
     TextView mDateTextView;
 
     @ViewById(R.id.times_content)
-    View mTimesConent;
+    View mTimesContent;
 
     @ViewById(R.id.times)
     TextView mTimesTextView;
@@ -122,12 +122,12 @@ public class DealDetailFragment extends Fragment {
         mTextView.setText(Html.fromHtml(text));
         mDateTextView.setText(mDeal.getDate());
         if (!TextUtils.isEmpty(mDeal.getTimes())) {
-            mTimesConent.setVisibility(View.VISIBLE);
+            mTimesContent.setVisibility(View.VISIBLE);
             String timesText = replaceHtmlListTags(mDeal.getTimes());
             mTimesTextView.setText(Html.fromHtml(timesText));
         } else {
             // Hides the whole times section, not just the text view.
-            mTimesConent.setVisibility(View.GONE);
+            mTimesContent.setVisibility(View.GONE);
         }
 
         inflateComments();

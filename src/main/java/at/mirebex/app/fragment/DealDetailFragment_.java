@@ -82,7 +82,7 @@ public final class DealDetailFragment_
         mDealItemView = ((DealListItemView) hasViews.findViewById(R.id.deal_item));
         mTextView = ((TextView) hasViews.findViewById(R.id.text));
         mDateTextView = ((TextView) hasViews.findViewById(R.id.date));
-        mTimesConent = hasViews.findViewById(R.id.times_content);
+        mTimesContent = hasViews.findViewById(R.id.times_content);
         mTimesTextView = ((TextView) hasViews.findViewById(R.id.times));
         mGotoDealButton = ((Button) hasViews.findViewById(R.id.goto_deal));
         mGotoDealButton3 = ((Button) hasViews.findViewById(R.id.goto_deal_3));

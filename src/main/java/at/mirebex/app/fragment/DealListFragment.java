@@ -366,7 +366,7 @@ public class DealListFragment extends Fragment implements SwipeRefreshLayout.OnR
 			if (!deals.isEmpty()) {
 				// Runs before showDeals, so a requested deal opens as soon as the first non-empty
 				// result arrives.
-				openImmidiatly();
+				openImmediately();
 				showDeals();
 			} else {
 				showNoResults();
@@ -386,7 +386,7 @@ public class DealListFragment extends Fragment implements SwipeRefreshLayout.OnR
 	/**
 	 * Open deal detail view immediately if requested
 	 */
-	private void openImmidiatly() {
+	private void openImmediately() {
 		// -1 means no deal was requested; findDeal then finds nothing unless some deal has post id
 		// -1.
 		Deal openPost = findDeal(mOpenPostId);

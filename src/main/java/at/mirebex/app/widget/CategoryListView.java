@@ -160,7 +160,7 @@ public class CategoryListView extends LinearLayout {
 
     @UiThread
     protected void inflateCategories() {
-        Log.d(TAG, "inflacteCategories() - " + mCategories.size());
+        Log.d(TAG, "inflateCategories() - " + mCategories.size());
         for (Category category : mCategories) {
             addNewCategory(category);
         }

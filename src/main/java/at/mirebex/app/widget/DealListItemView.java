@@ -61,7 +61,7 @@ public class DealListItemView extends FrameLayout {
     private Deal mDeal;
 
     @ColorRes(R.color.uh_green)
-    protected int mHighlighColor;
+    protected int mHighlightColor;
 
     @DimensionPixelSizeRes(R.dimen.deal_teaser_width)
     int teaserImageWidth;
@@ -168,7 +168,7 @@ public class DealListItemView extends FrameLayout {
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         // Make matching part green
-                        spannable.setSpan(new ForegroundColorSpan(mHighlighColor),
+                        spannable.setSpan(new ForegroundColorSpan(mHighlightColor),
                                 startIndex,
                                 end,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

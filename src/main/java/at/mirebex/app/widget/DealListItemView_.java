@@ -71,7 +71,7 @@ public final class DealListItemView_
         teaserImageWidth = resources_.getDimensionPixelSize(R.dimen.deal_teaser_width);
         teaserImageHeight = resources_.getDimensionPixelSize(R.dimen.deal_teaser_height);
         // Resource values are resolved before inflation, so they are set before bind() can run.
-        mHighlighColor = resources_.getColor(R.color.uh_green);
+        mHighlightColor = resources_.getColor(R.color.uh_green);
         mApplication = UHApplication_.getInstance();
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
