@@ -74,11 +74,11 @@ public class RecentQueryHelper {
         // The _ID column is there because CursorAdapter needs a column named _id.
         final MatrixCursor cursor = new MatrixCursor(
                 new String[]{BaseColumns._ID, "timestamp", "term"});
-        for (final RecentQuery term : recentQueries) {
+        for (final RecentQuery recentQuery : recentQueries) {
             cursor.addRow(new Object[]{
-                    term.getId(),
-                    term.getTimestamp(),
-                    term.getTerm()
+                    recentQuery.getId(),
+                    recentQuery.getTimestamp(),
+                    recentQuery.getTerm()
             });
         }
         return cursor;

@@ -57,17 +57,17 @@ public class DealLoader {
 				root = mClient.dealsForCategory(category.getId());
 			}
 
-			ArrayList<Deal> mDeals = new ArrayList<Deal>();
+			ArrayList<Deal> deals = new ArrayList<Deal>();
 			// A response without DEAL elements counts as an empty list, not as a failure.
 			if (root.getDeals() != null) {
 				for (Deal d : root.getDeals()) {
-					mDeals.add(d);
+					deals.add(d);
 				}
 			}
 			// Callbacks are read when delivery happens. If they have been cleared by then, the
 			// result is dropped.
-			this.loaded(mDeals);
-			Log.d(TAG, "deals found: " + mDeals.size());
+			this.loaded(deals);
+			Log.d(TAG, "deals found: " + deals.size());
 		} catch (Exception e) {
 			Log.d(TAG, "" + e.getMessage(), e);
 			this.failed();
@@ -86,14 +86,14 @@ public class DealLoader {
 				root = mClient.findDeals(query);
 			}
 
-			ArrayList<Deal> mDeals = new ArrayList<Deal>();
+			ArrayList<Deal> deals = new ArrayList<Deal>();
 			if (root.getDeals() != null) {
 				for (Deal d : root.getDeals()) {
-					mDeals.add(d);
+					deals.add(d);
 				}
 			}
-			this.loaded(mDeals);
-			Log.d(TAG, "deals found: " + mDeals.size());
+			this.loaded(deals);
+			Log.d(TAG, "deals found: " + deals.size());
 		} catch (Exception e) {
 			Log.d(TAG, "" + e.getMessage(), e);
 			this.failed();
