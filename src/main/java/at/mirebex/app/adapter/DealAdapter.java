@@ -41,8 +41,8 @@ public class DealAdapter extends BaseAdapter {
      * notifyDataSetChanged.
      */
     public void updateData(List<Deal> deals, final String[] term) {
-        this.mTerms = term;
-        this.mDeals = deals;
+        mTerms = term;
+        mDeals = deals;
         notifyDataSetChanged();
     }
 
@@ -82,7 +82,7 @@ public class DealAdapter extends BaseAdapter {
             convertView = DealListItemView_.build(mContext);
         }
         ((DealListItemView) convertView).bind(mDeals.get(position), mTerms);
-        convertView.setOnClickListener(this.mOnItemClickListener);
+        convertView.setOnClickListener(mOnItemClickListener);
         return convertView;
     }
 }

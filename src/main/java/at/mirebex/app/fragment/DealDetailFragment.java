@@ -93,9 +93,7 @@ public class DealDetailFragment extends Fragment {
     @Click({R.id.goto_deal, R.id.goto_deal_3})
     protected void gotoDeal() {
         WebActivity_.intent(this).mDeal(mDeal).start();
-        final EasyTracker easyTracker;
-        easyTracker = EasyTracker.getInstance(getActivity());
-        easyTracker.send(MapBuilder
+        EasyTracker.getInstance(getActivity()).send(MapBuilder
                 .createEvent("navigation", "deal_browser_opened",
                              mDeal.getHeading(), (long) mDeal.getPostId())
                         .build());

@@ -225,7 +225,7 @@ public class DealListFragment extends Fragment implements SwipeRefreshLayout.OnR
 		// Splits the last query on single spaces, so "beach hotel" gives ["beach", "hotel"]; a
 		// null query, as after a category load, passes null.
 		mAdapter.updateData(mDeals, mLastQuery == null ? null : mLastQuery.split(" "));
-		mListView.setVisibility(ListView.VISIBLE);
+		mListView.setVisibility(View.VISIBLE);
 		mLoadingView.setVisibility(View.GONE);
 		mSwipeRefreshLayout.setRefreshing(false);
 		removeHeader();

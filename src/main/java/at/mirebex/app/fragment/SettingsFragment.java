@@ -83,7 +83,7 @@ public class SettingsFragment extends PreferenceFragment implements
 	 */
 	private void startInfoActivity(String title, String text) {
 		// start the info activity with the title and the text
-		InfoActivity_.intent(SettingsFragment.this).mText(text).mTitle(title).start();
+		InfoActivity_.intent(this).mText(text).mTitle(title).start();
 	}
 
 }

@@ -66,11 +66,11 @@ public class DealLoader {
 			}
 			// Callbacks are read when delivery happens. If they have been cleared by then, the
 			// result is dropped.
-			this.loaded(deals);
+			loaded(deals);
 			Log.d(TAG, "deals found: " + deals.size());
 		} catch (Exception e) {
 			Log.d(TAG, "" + e.getMessage(), e);
-			this.failed();
+			failed();
 		}
 	}
 
@@ -92,11 +92,11 @@ public class DealLoader {
 					deals.add(d);
 				}
 			}
-			this.loaded(deals);
+			loaded(deals);
 			Log.d(TAG, "deals found: " + deals.size());
 		} catch (Exception e) {
 			Log.d(TAG, "" + e.getMessage(), e);
-			this.failed();
+			failed();
 		}
 	}
 

@@ -13,7 +13,6 @@ import at.mirebex.app.webservice.CategoryRoot;
 import at.mirebex.app.webservice.RestClient;
 
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -76,8 +75,7 @@ public class CategoryListView extends LinearLayout {
 
     public void selectCategory(int position) {
         if (position >= 0 && position < getChildCount()) {
-            CategoryItemView childAt = (CategoryItemView) getChildAt(position);
-            childAt.performClick();
+            getChildAt(position).performClick();
         } else if (position == NONE) {
             // Set to no selection position
             mSelectedPosition = NONE;
@@ -110,8 +108,7 @@ public class CategoryListView extends LinearLayout {
     @Background
     protected void updateDb(List<Category> categories) {
         try {
-            DeleteBuilder<Category, Integer> db = mCategoryDao.deleteBuilder();
-            db.delete();
+            mCategoryDao.deleteBuilder().delete();
         } catch (SQLException e) {
             Log.e(TAG, "" + e.getMessage(), e);
         }

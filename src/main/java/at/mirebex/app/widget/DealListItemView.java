@@ -140,7 +140,7 @@ public class DealListItemView extends FrameLayout {
 
     private Spanned createTermHighlightedText() {
         Spanned source = Html.fromHtml(mDeal.getHeading());
-        CharSequence result;
+        Spanned result;
         if (mTerms.length == 0) {
             result = source;
         } else {
@@ -181,7 +181,7 @@ public class DealListItemView extends FrameLayout {
 
             result = spannable;
         }
-        return (Spanned) result;
+        return result;
     }
 
     private void loadBitmap(String imageUrl) {
