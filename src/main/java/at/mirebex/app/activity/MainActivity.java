@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.BaseColumns;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
@@ -227,7 +228,7 @@ public class MainActivity
                         MainActivity.this,
                         R.layout.recent_query_item,
                         cursor,
-                        new String[] {"term"},
+                        new String[] {RecentQuery.COLUMN_TERM},
                         new int[] {android.R.id.text1},
                         0));
             } else {
@@ -263,8 +264,8 @@ public class MainActivity
         public boolean onSuggestionClick(int position) {
             Cursor cursor = mSearchView.getSuggestionsAdapter().getCursor();
             cursor.moveToPosition(position);
-            long id = cursor.getLong(cursor.getColumnIndex("_id"));
-            String term = cursor.getString(cursor.getColumnIndex("term"));
+            long id = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
+            String term = cursor.getString(cursor.getColumnIndex(RecentQuery.COLUMN_TERM));
             onQuerySubmit(new RecentQuery(id, term));
             return true;
         }

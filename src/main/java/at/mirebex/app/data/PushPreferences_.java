@@ -14,9 +14,8 @@ public final class PushPreferences_
 
 
     public PushPreferences_(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. Renaming the file or any key makes earlier saved values
-        // unreachable.
-        super(context.getSharedPreferences("PushPreferences", 0));
+        // Renaming the file or any key makes earlier saved values unreachable.
+        super(context.getSharedPreferences("PushPreferences", Context.MODE_PRIVATE));
     }
 
     /**

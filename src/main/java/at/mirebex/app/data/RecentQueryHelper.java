@@ -73,7 +73,7 @@ public class RecentQueryHelper {
     private MatrixCursor buildCursor(List<RecentQuery> recentQueries) {
         // The _ID column is there because CursorAdapter needs a column named _id.
         final MatrixCursor cursor = new MatrixCursor(
-                new String[]{BaseColumns._ID, "timestamp", "term"});
+                new String[]{BaseColumns._ID, RecentQuery.COLUMN_TIMESTAMP, RecentQuery.COLUMN_TERM});
         for (final RecentQuery recentQuery : recentQueries) {
             cursor.addRow(new Object[]{
                     recentQuery.getId(),
@@ -93,8 +93,8 @@ public class RecentQueryHelper {
         try {
             final QueryBuilder<RecentQuery, Long> qb = mRecentQueryDao.queryBuilder();
             final Where<RecentQuery, Long> where = qb.where();
-            where.like("term", query + "%");
-            qb.distinct().orderBy("timestamp", false).limit(4L);
+            where.like(RecentQuery.COLUMN_TERM, query + "%");
+            qb.distinct().orderBy(RecentQuery.COLUMN_TIMESTAMP, false).limit(4L);
             // Prepared only so the SQL can be logged; query() below runs the builder itself.
             final PreparedQuery preparedQuery = qb.prepare();
             Log.d(TAG, "query: '" + preparedQuery.getStatement() + "'");

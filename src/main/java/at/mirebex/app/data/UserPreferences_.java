@@ -14,9 +14,8 @@ public final class UserPreferences_
 
 
     public UserPreferences_(Context context) {
-        // File name "UserPreferences" with mode 0 (MODE_PRIVATE). Changing either loses the saved
-        // comment name and email.
-        super(context.getSharedPreferences("UserPreferences", 0));
+        // Changing the file name or the mode loses the saved comment name and email.
+        super(context.getSharedPreferences("UserPreferences", Context.MODE_PRIVATE));
     }
 
     /**

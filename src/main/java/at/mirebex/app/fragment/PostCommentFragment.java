@@ -86,7 +86,7 @@ public class PostCommentFragment extends DialogFragment {
 		try {
 			// post comment via web service
 			CommentStatusResponse response = mRestClient.postComment(mDealId, author, email, content,
-					Utils.getIPAddress(true), "Android", RestConstants.TOKEN);
+					Utils.getIPAddress(true), RestConstants.AGENT_ANDROID, RestConstants.TOKEN);
 			// check response
 			if (response.isOK()) {
 				// Success builds a local Comment stamped with the current time, so it can be shown
